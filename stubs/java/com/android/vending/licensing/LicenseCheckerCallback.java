@@ -1,0 +1,21 @@
+// Stand-in for the old Android licensing library's LicenseCheckerCallback interface.
+package com.android.vending.licensing;
+
+public interface LicenseCheckerCallback
+{
+	enum ApplicationErrorCode
+	{
+		INVALID_PACKAGE_NAME,
+		NON_MATCHING_UID,
+		NOT_MARKET_MANAGED,
+		CHECK_IN_PROGRESS,
+		INVALID_PUBLIC_KEY,
+		MISSING_PERMISSION
+	}
+
+	void allow();
+
+	void dontAllow();
+
+	void applicationError(ApplicationErrorCode errorCode);
+}
