@@ -2,7 +2,13 @@ package com.prisatix.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -15,9 +21,12 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: every test starts from the state of a freshly started process, since
@@ -72,5 +81,95 @@ public abstract class AppTestCase {
 			Thread.sleep(10);
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("condition not reached");
+	}
+
+	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws InterruptedException {
+		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		settle(() -> true);
+		return activity;
+	}
+
+	/**
+	 * Starts the activity that the app asked Android to start last.
+	 */
+	public static Activity startNext() throws Exception {
+		Intent intent = nextStartedActivity();
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	public static Intent nextStartedActivity() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("no activity started");
+		return intent;
+	}
+
+	/**
+	 * The texts of the visible text views (buttons included) under the view, in order.
+	 */
+	public static List<String> texts(View view) {
+		List<String> result = new ArrayList<>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView)
+				result.add(((TextView)view).getText().toString());
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+					result.addAll(texts(((ViewGroup)view).getChildAt(i)));
+		}
+		return result;
+	}
+
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static List<String> texts(Dialog dialog) {
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/**
+	 * The visible text view with this text under the view, or null.
+	 */
+	public static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && ((TextView)view).getText().toString().equals(text))
+			return (TextView)view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup)view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	public static void click(View root, String text) throws InterruptedException {
+		TextView view = find(root, text);
+		if (view == null)
+			throw new AssertionError("no " + text + " in " + texts(root));
+		view.performClick();
+		settle(() -> true);
+	}
+
+	public static void click(Activity activity, String text) throws InterruptedException {
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	public static void click(Dialog dialog, String text) throws InterruptedException {
+		click(dialog.getWindow().getDecorView(), text);
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * Opens the activity's options as the menu key does and returns the dialog they show.
+	 */
+	public static Dialog options(Activity activity) throws InterruptedException {
+		activity.openOptionsMenu();
+		settle(() -> true);
+		return latestDialog();
 	}
 }

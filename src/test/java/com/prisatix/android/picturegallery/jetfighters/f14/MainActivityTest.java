@@ -1,19 +1,23 @@
 package com.prisatix.android.picturegallery.jetfighters.f14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 
 import com.prisatix.android.AppTestCase;
 
+import java.util.Arrays;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTestCase {
 	@Test
-	public void startShowsTheIndex() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle(() -> false);
+	public void startShowsTheIndexOfTheData() throws Exception {
+		MainActivity activity = start(MainActivity.class, null);
+		settle(() -> texts(activity).contains("› Squadrons"));
+
+		assertEquals(Arrays.asList("Jet Fighters - F-14 Tomcat", "Cover", "F-14A Tomcat", "F-14D Super Tomcat", "History", "Specifications", "› Squadrons"),
+			texts(activity));
 	}
 }
