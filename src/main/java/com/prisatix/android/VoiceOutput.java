@@ -236,12 +236,6 @@ public class VoiceOutput implements TextToSpeech.OnInitListener
 				sleepUntilTextToSpeechEngineIsInitialized();
 			}
 			isLanguageAvailable = _textToSpeech.isLanguageAvailable( locale );
-			// Negative availability codes are returned as they are, without calling setLanguage or
-			// recording anything in the cache.
-			if( isLanguageAvailable < 0 )
-			{
-				return isLanguageAvailable;
-			}
 			result = _textToSpeech.setLanguage( locale );
 			Boolean localeAvailable = s_localeAvailabilities.get( locale );
 			// A failure is only recorded and reported the first time for a locale; later failures

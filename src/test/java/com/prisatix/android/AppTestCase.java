@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,18 +73,36 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Runs the main looper and lets background work finish until the condition holds (at most
-	 * five seconds).
+	 * Runs the main looper, its clock going on in steps of 10 ms, draws the windows and lets
+	 * background work finish until the condition holds (at most five seconds).
 	 */
 	public static void settle(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			drawFrame();
 			if (condition.getAsBoolean())
 				return;
 			Thread.sleep(10);
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("condition not reached");
+	}
+
+	/**
+	 * Robolectric lays windows out but never draws them; this draws each window that asks for it,
+	 * as Android's next frame does.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void drawFrame() {
+		try {
+			Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+			views.setAccessible(true);
+			for (View root : new ArrayList<>((List<View>)views.get(WindowManagerGlobal.getInstance())))
+				if (root.getWidth() > 0 && root.getHeight() > 0 && root.isDirty())
+					root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws InterruptedException {
@@ -168,6 +190,7 @@ public abstract class AppTestCase {
 	 * Opens the activity's options as the menu key does and returns the dialog they show.
 	 */
 	public static Dialog options(Activity activity) throws InterruptedException {
+		activity.closeOptionsMenu();
 		activity.openOptionsMenu();
 		settle(() -> true);
 		return latestDialog();

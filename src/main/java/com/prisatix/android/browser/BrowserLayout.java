@@ -677,11 +677,10 @@ public class BrowserLayout extends AbstractAdLayout {
 	}
 
 	/**
-	 * Saved before settings open so goToInternalBookmark can return here. It shares
-	 * BookmarkSubdirectory with the user bookmark.
+	 * Saved before settings open so goToInternalBookmark can return here.
 	 */
 	protected void setInternalBookmark() {
-		Program.saveStringPreference("BookmarkSubdirectory", _subdirectory);
+		Program.saveStringPreference("InternalBookmarkSubdirectory", _subdirectory);
 		Program.saveIntPreference("InternalBookmarkItem", _currentItem);
 		Program.saveIntPreference("InternalBookmarkTextOffset", getTextOffset());
 
@@ -708,7 +707,7 @@ public class BrowserLayout extends AbstractAdLayout {
 	 */
 	public void goToInternalBookmark() {
 		if (_hasInternalBookmark) {
-			String bookmarkSubdirectory = Program.getStringPreference("BookmarkSubdirectory", DEFAULT_SUBDIRECTORY);
+			String bookmarkSubdirectory = Program.getStringPreference("InternalBookmarkSubdirectory", DEFAULT_SUBDIRECTORY);
 			int bookmarkItem = Program.getIntPreference("InternalBookmarkItem", 0);
 			int bookmarkTextOffset = Program.getIntPreference("InternalBookmarkTextOffset", 0);
 
