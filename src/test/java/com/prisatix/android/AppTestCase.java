@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ShadowAssetList.class)
 public abstract class AppTestCase {
 	private static Map<Field, Object> s_initialStatics = null;
+	private static Map<Activity, ActivityController<?>> s_controllers = new HashMap<>();
 
 	@Before
 	public void resetAppStatics() throws Exception {
@@ -106,9 +108,22 @@ public abstract class AppTestCase {
 	}
 
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws InterruptedException {
-		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+		s_controllers.put(controller.get(), controller);
 		settle(() -> true);
-		return activity;
+		return controller.get();
+	}
+
+	public static ActivityController<?> controller(Activity activity) {
+		return s_controllers.get(activity);
+	}
+
+	/**
+	 * The user comes back to the activity from another one.
+	 */
+	public static void returnTo(Activity activity) throws InterruptedException {
+		controller(activity).pause().resume();
+		settle(() -> true);
 	}
 
 	/**
