@@ -28,6 +28,28 @@ public abstract class AbstractBackButtonTextLayout extends AbstractBackButtonLay
   }
 
   @Override
+  protected void setTextColor(int textColor) {
+    super.setTextColor(textColor);
+
+    if (_textViewCaption != null) {
+      _textViewCaption.setTextColor(textColor);
+    }
+
+    if (_textViewContent != null) {
+      _textViewContent.setTextColor(textColor);
+    }
+  }
+
+  @Override
+  protected void setTextSizeFactor(float textSizeFactor) {
+    super.setTextSizeFactor(textSizeFactor);
+
+    if (_textViewContent != null) {
+      _textViewContent.setTextSizeFactor(textSizeFactor);
+    }
+  }
+
+  @Override
   public void setTextPadding(int textPadding) {
     super.setTextPadding(textPadding);
 

@@ -156,6 +156,19 @@ public abstract class AppTestCase {
 		return result;
 	}
 
+	/**
+	 * The views of the class under the view, in order.
+	 */
+	public static <T extends View> List<T> viewsOf(Class<T> viewClass, View view) {
+		List<T> result = new ArrayList<>();
+		if (viewClass.isInstance(view))
+			result.add(viewClass.cast(view));
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++)
+				result.addAll(viewsOf(viewClass, ((ViewGroup)view).getChildAt(i)));
+		return result;
+	}
+
 	public static List<String> texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
 	}
@@ -195,6 +208,17 @@ public abstract class AppTestCase {
 
 	public static void click(Dialog dialog, String text) throws InterruptedException {
 		click(dialog.getWindow().getDecorView(), text);
+	}
+
+	/**
+	 * The dialogs shown so far that hold the text.
+	 */
+	public static List<Dialog> shownDialogs(String text) {
+		List<Dialog> result = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (texts(dialog).contains(text))
+				result.add(dialog);
+		return result;
 	}
 
 	public static Dialog latestDialog() {

@@ -44,14 +44,6 @@ public class MainActivityTest extends AppTestCase {
 		return activity;
 	}
 
-	private static List<Dialog> shownDialogs(String text) {
-		List<Dialog> result = new ArrayList<>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (texts(dialog).contains(text))
-				result.add(dialog);
-		return result;
-	}
-
 	@Test
 	public void startShowsTheIndexOfTheData() throws Exception {
 		MainActivity activity = startIndex();
