@@ -42,7 +42,7 @@ public class AdViewTest extends SdkTestCase {
 		assertSame(AdManager.getInstance(app), sample.getAdManager());
 		View banner = sample.findViewById(R.id.ad_view);
 		ImageView logo = (ImageView)banner.findViewById(R.id.pflx_logo);
-		settle(() -> logo.getDrawable() != null);
+		settle(() -> texts(banner).size() == 2);
 		assertEquals(Arrays.asList("Free issue of Hilltop Gardener", "Tap to claim your copy"), texts(banner));
 
 		Drawable first = logo.getDrawable();

@@ -34,9 +34,10 @@ public class MultiOfferActivityTest extends SdkTestCase {
 		MultiOfferActivity offers = loaded((MultiOfferActivity)startNext());
 		assertEquals(Arrays.asList("Hilltop Gardener Magazine", "", "Get your first issue of Hilltop Gardener free, with seasonal planting "
 			+ "guides and readers' garden tours. Cancel any time.", "Wandermere Travel Newsletter"), texts(offers).subList(0, 4));
+		Object placeholder = offers.getDrawable(R.drawable.icon).getConstantState();
 		for (int i = 0; i < 3; i++) {
 			ImageView logo = (ImageView)offers.getOfferView(i).findViewById(R.id.list_offer_image);
-			settle(() -> logo.getDrawable() != null);
+			settle(() -> logo.getDrawable().getConstantState() != placeholder);
 		}
 
 		offers.getOfferView(0).performClick();
