@@ -94,6 +94,7 @@ public class Start {
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			AppTestCase.drawFrame();
 			Thread.sleep(50);
 		}
 	}
