@@ -5,14 +5,13 @@ import java.util.Collection;
 import java.util.regex.Pattern;
 
 /**
- * Checks registration values. The static check takes the field's name as its kind (email, zip,
- * phone, or a name field); an instance checks a value against the validations that AppInfo lists
+ * Checks registration values. The static check takes the field's name as its kind (email, zip
+ * or a name field); an instance checks a value against the validations that AppInfo lists
  * for its field and collects readable errors.
  */
 public class FieldValidator {
 	private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
 	private static final Pattern ZIP = Pattern.compile("\\d{5}(-\\d{4})?");
-	private static final Pattern PHONE = Pattern.compile("\\+?[\\d ()/-]{7,}");
 	private static final Pattern NAME = Pattern.compile("[\\p{L} .'-]+");
 
 	private ArrayList<String> errors = new ArrayList<String>();
@@ -29,7 +28,7 @@ public class FieldValidator {
 	}
 
 	/**
-	 * Checks the value against each validation ("required", "email", "zip", "phone", "name") and
+	 * Checks the value against each validation ("required", "email", "zip", "name") and
 	 * keeps an error for each one that fails.
 	 */
 	public boolean isValid(String displayName, String value, String[] validations) {
@@ -65,8 +64,6 @@ public class FieldValidator {
 			return EMAIL.matcher(value).matches();
 		} else if ("zip".equals(kind)) {
 			return ZIP.matcher(value).matches();
-		} else if ("phone".equals(kind)) {
-			return PHONE.matcher(value).matches();
 		} else if ("name".equals(kind)) {
 			return NAME.matcher(value).matches();
 		}
