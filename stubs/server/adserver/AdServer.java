@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 
 public class AdServer
 {
-	private static final String DEFAULT_OFFERS = "stubs/server/adserver/offers.json";
+	private static final String OFFERS = "stubs/server/adserver/offers.json";
 
 	private final int requestedPort;
 	private final List<Map<String, String>> leads = Collections.synchronizedList(new ArrayList<>());
@@ -138,7 +138,7 @@ public class AdServer
 
 	private String offers(int count) throws IOException
 	{
-		List<String> all = splitArray(new String(Files.readAllBytes(Paths.get(System.getProperty("adserver.offers", DEFAULT_OFFERS))), StandardCharsets.UTF_8));
+		List<String> all = splitArray(new String(Files.readAllBytes(Paths.get(OFFERS)), StandardCharsets.UTF_8));
 		StringBuilder out = new StringBuilder("[");
 		for (int i = 0; i < count && !all.isEmpty(); i++)
 		{
