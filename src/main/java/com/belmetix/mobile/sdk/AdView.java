@@ -30,15 +30,13 @@ public class AdView extends RelativeLayout implements Handler.Callback {
 	private Ad currentAd;
 
 	public AdView(Context context) {
-		super(context);
+		this(context, null);
 		Log.d("SDK", "AdView constructor");
 	}
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Log.d("SDK", "AdView constructor from attributeSet");
-		// Only this constructor sets helper and inflates the layout; a view built with the
-		// single-argument constructor has a null helper, and display would throw.
 		helper = PackageHelper.getInstance(getContext().getApplicationContext());
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

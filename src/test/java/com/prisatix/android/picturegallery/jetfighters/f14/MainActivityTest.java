@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -90,6 +89,16 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(Uri.parse("market://details?id=com.prisatix.android.picturegallery.jetfighters.f14.pro"), nextStartedActivity().getData());
 	}
 
+	/**
+	 * The gallery as a PRO build: its package name ends in ".pro".
+	 */
+	public static class ProMainActivity extends MainActivity {
+		@Override
+		public String getPackageName() {
+			return super.getPackageName() + ".pro";
+		}
+	}
+
 	@Test
 	public void proEditionIsRefusedByTheLicenceServer() throws Exception {
 		Application application = RuntimeEnvironment.getApplication();
@@ -99,18 +108,10 @@ public class MainActivityTest extends AppTestCase {
 		info.applicationInfo = new ApplicationInfo(application.getApplicationInfo());
 		info.applicationInfo.packageName = proPackage;
 		shadowOf(application.getPackageManager()).installPackage(info);
-		// The app installed under a package name ending in "pro".
-		Program.initialize(new ContextWrapper(application) {
-			@Override
-			public String getPackageName() {
-				return proPackage;
-			}
-		});
-
-		String[][] buttons = { { "Buy this app", "market://details?id=com.prisatix.android.picturegallery.jetfighters.f14" },
-			{ "Install FREE edition", "market://details?id=com.prisatix.android.picturegallery.jetfighters" }, { "Exit", null } };
+		String[][] buttons = { { "Buy this app", "market://details?id=com.prisatix.android.picturegallery.jetfighters.f14.pro" },
+			{ "Install FREE edition", "market://details?id=com.prisatix.android.picturegallery.jetfighters.f14" }, { "Exit", null } };
 		for (String[] button : buttons) {
-			Activity activity = start(MainActivity.class, null);
+			Activity activity = start(ProMainActivity.class, null);
 			settle(() -> !shownDialogs("App not licensed!").isEmpty() && shownDialogs("App not licensed!").get(0).isShowing());
 			Dialog dialog = shownDialogs("App not licensed!").get(0);
 			assertEquals(Arrays.asList("Buy this app", "Install FREE edition", "Exit"), texts(dialog).subList(texts(dialog).size() - 3, texts(dialog).size()));
