@@ -83,10 +83,10 @@ public abstract class AbstractAdLayout extends AbstractBasicLayout {
         s_adMobAdView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         s_adMobAdView.setPadding(0, 0, 0, 0);
         s_adMobAdView.setAdListener((AdListener)activity);
-        s_adMobAdView.loadAd(s_adRequest);
         s_adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
         s_adRequest.addTestDevice("F54B6A221D52CBA12913B76FFCE6A890");
         s_adRequest.addTestDevice("371178C50A6FA853067E3D92C36A9E61");
+        s_adMobAdView.loadAd(s_adRequest);
 
         Log.e("AbstractAdLayout.initializeAdMobAds", "***** AdView: loadAd started");
       }
@@ -162,6 +162,7 @@ public abstract class AbstractAdLayout extends AbstractBasicLayout {
 
     if (s_linearLayoutAds != null &&
         now - s_timeOfAdUpdate >= MIN_TIME_BETWEEN_AD_UPDATES) {
+      s_timeOfAdUpdate = now;
 
       switch (s_adProvider) {
       case ADMOB:

@@ -105,8 +105,8 @@ public class ButtonArrayDialog extends Dialog {
        			if (button != null){
        				if (_buttonOrientation == LinearLayout.HORIZONTAL){
        					// Weight 1.0 on every button makes them split the row width equally; a
-       					// WRAP_CONTENT width is what lets the weight decide the share.
-       					button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+       					// width of 0 is what lets the weight decide the whole share.
+       					button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
        				}else{
        					// Vertical buttons each take the full width of the window.
        					button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -32,6 +32,7 @@ public class Res {
 		if(!s_isInitialized) {
 			ResId.initialize(context);
 			s_context = context;
+			s_isInitialized = true;
 		}
 	}
 	

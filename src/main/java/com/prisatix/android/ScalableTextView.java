@@ -120,8 +120,8 @@ public class ScalableTextView extends TextView {
 	@Override
 	public void setTextSize(int unit, float size) {
 		synchronized(_mutex) {
-			_textSize = Math.max(0, size);
-			super.setTextSize(unit, size);
+			// Converted to pixels, so the base size and the factor apply as in setTextSize(float).
+			setTextSize(TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
 		}
 	}
 

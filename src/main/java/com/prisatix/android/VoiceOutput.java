@@ -73,8 +73,15 @@ public class VoiceOutput implements TextToSpeech.OnInitListener
 			int CHECK_TEXT_TO_SPEECH_DATA = 0;
 			Intent TextToSpeechIntent = new Intent().setAction( TextToSpeech.Engine.ACTION_CHECK_TTS_DATA );
 			// The result arrives in the activity, which must forward it to onActivityResult here
-			// with request code 0 to reach the CHECK_TEXT_TO_SPEECH_DATA case.
-			activity.startActivityForResult( TextToSpeechIntent, CHECK_TEXT_TO_SPEECH_DATA );
+			// with request code 0 to reach the CHECK_TEXT_TO_SPEECH_DATA case. Without an activity
+			// to check the data, the engine keeps its default language.
+			try
+			{
+				activity.startActivityForResult( TextToSpeechIntent, CHECK_TEXT_TO_SPEECH_DATA );
+			}
+			catch( ActivityNotFoundException caught )
+			{
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.prisatix.android;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.util.TypedValue;
 
 import com.prisatix.android.picturegallery.jetfighters.f14.MainActivity;
 
@@ -34,6 +35,14 @@ public class FrameworkRulesTest extends AppTestCase {
 		assertEquals(20, slider.getValue(), 0);
 		slider.setValue(-3);
 		assertEquals(0, slider.getValue(), 0);
+	}
+
+	@Test
+	public void aTextSizeInScaledPixelsIsScaledByTheFactor() {
+		ScalableTextView view = new ScalableTextView(RuntimeEnvironment.getApplication());
+		view.setTextSizeFactor(2);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+		assertEquals(2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, view.getResources().getDisplayMetrics()), view.getTextSize(), 0.01);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -106,6 +107,13 @@ public class VoiceOutputTest extends AppTestCase {
 		Activity last = openHistory();
 		shadowOf(last).receiveResult(shadowOf(last).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
 		assertTrue(shownDialogs("TextToSpeech Installation").isEmpty());
+
+		// Without an activity for the data check, reading aloud is still offered.
+		resetAppStatics();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity unchecked = openHistory();
+		engineReady();
+		assertTrue(texts(options(unchecked)).contains("Start Reading Aloud"));
 	}
 
 	@Test

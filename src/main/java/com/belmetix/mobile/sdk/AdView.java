@@ -47,7 +47,8 @@ public class AdView extends RelativeLayout implements Handler.Callback {
 
 		AdManager adm = AdManager.getAdManagerInstance((Application) context
 				.getApplicationContext());
-		// Schedules the first periodic refresh; handleMessage then reschedules it forever.
+		// Schedules the first periodic refresh; handleMessage then reschedules it while the view
+		// is attached to a window.
 		handler = new Handler(this);
 		handler.sendEmptyMessageDelayed(RefreshAdMessage, adm
 				.getRefreshIntervalMillis());
@@ -107,6 +108,21 @@ public class AdView extends RelativeLayout implements Handler.Callback {
 
 		Animation anim = AnimationUtils.makeInChildBottomAnimation(getContext());
 		startAnimation(anim);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!handler.hasMessages(RefreshAdMessage)) {
+			handler.sendEmptyMessageDelayed(RefreshAdMessage, AdManager.getAdManagerInstance(
+					(Application) getContext().getApplicationContext()).getRefreshIntervalMillis());
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(RefreshAdMessage);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

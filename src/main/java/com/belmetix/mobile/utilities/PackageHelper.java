@@ -232,6 +232,12 @@ public class PackageHelper {
 				return pStringHandler.getProperties();
 
 			} catch (IOException e) {//Nothing interesting to do here. 
+			} finally {
+				try {
+					if (rawXml != null)
+						rawXml.close();
+				} catch (IOException e) {
+				}
 			}
 
 		} catch (ParserConfigurationException e) {
@@ -291,14 +297,16 @@ public class PackageHelper {
 
 			while ((j = jarFile.getNextJarEntry()) != null) {
 				String entryStr = j.getName();
-				// Matching is by substring, so "pflx_strings" also matches "pflx_strings_en",
-				// whichever entry comes first.
-				if (entryStr.contains(resourceName)) {
+				// Matching is by file name without extension, so "pflx_strings" does not match
+				// "pflx_strings_en.xml".
+				entryStr = entryStr.substring(entryStr.lastIndexOf('/') + 1);
+				if (entryStr.equals(resourceName) || entryStr.startsWith(resourceName + ".")) {
 					// The jar stream itself is returned, positioned at the entry, so reading it
 					// yields only that entry's bytes.
 					return jarFile;
 				}
 			}
+			jarFile.close();
 
 		} 
 		catch (IOException ioe) { 

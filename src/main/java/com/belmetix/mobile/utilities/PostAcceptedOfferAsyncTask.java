@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Background task that reports an accepted offer by sending a GET request with registration data
@@ -102,12 +103,14 @@ public class PostAcceptedOfferAsyncTask extends AsyncTask<Object, Void, Integer>
 		}
 		
 		try {
-			httpClient.execute(get);
+			EntityUtils.consume(httpClient.execute(get).getEntity());
 			Log.d("Belmetix SDK", "Posted offer to " + uri.toString() + " Headers are " + headers);
         } catch (ClientProtocolException e) {
         	Log.e("Belmetix SDK", "Unknow offer post client protocol", e);
         } catch (IOException e) {
         	Log.e("Belmetix SDK", "Error posting selected offers", e);
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
 	}
 	

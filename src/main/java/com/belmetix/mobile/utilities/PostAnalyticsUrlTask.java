@@ -31,10 +31,13 @@ public class PostAnalyticsUrlTask extends AsyncTask<Object, Void, Void> {
 				get.addHeader(headerKey, headers.get(headerKey));
 			}
 		}
+		DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 		try {
-			EntityUtils.consume(new DefaultHttpClient(new BasicHttpParams()).execute(get).getEntity());
+			EntityUtils.consume(httpClient.execute(get).getEntity());
 		} catch (IOException e) {
 			Log.e("Belmetix SDK", "Error posting statistics to " + url, e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

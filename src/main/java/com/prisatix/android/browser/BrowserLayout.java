@@ -105,7 +105,7 @@ public class BrowserLayout extends AbstractAdLayout {
 	/**
 	 * Lists the names under "data/<subdirectory>", leaving out info and link side files. With
 	 * includeSubdirectoriesInList false, only files are kept. When the listing fails, an alert is
-	 * shown and null is returned.
+	 * shown and an empty list is returned.
 	 */
 	public static String[] getItemNames(Context context, AssetManager assetManager, String subdirectory, boolean includeSubdirectoriesInList) {
 		String[] result = null;
@@ -118,8 +118,10 @@ public class BrowserLayout extends AbstractAdLayout {
 		catch (Throwable ex) { result = null; }
 
 		try {
-			if (result == null)
+			if (result == null) {
 				AndroidTools.showAlertDialog(context, "MISSING DATA", "Can't read item names!");
+				result = new String[0];
+			}
 
 			Vector<String> indexedNames = new Vector<String>();
 

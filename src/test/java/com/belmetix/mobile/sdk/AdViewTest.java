@@ -75,5 +75,10 @@ public class AdViewTest extends SdkTestCase {
 		click(declined, "No thanks");
 		assertTrue(declined.isFinishing());
 		assertEquals(1, server.leads().size());
+
+		// A closed screen's banner stops its refresh timer.
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -15,6 +15,8 @@ import com.prisatix.android.picturegallery.jetfighters.f14.MainActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StatisticsTest extends SdkTestCase {
 	private static final String OFFER = "{\"oid\":102,\"creativeId\":202,\"dealId\":302,\"headerText\":\"Wandermere\"}";
@@ -35,8 +37,12 @@ public class StatisticsTest extends SdkTestCase {
 		settle(() -> stats().indexOf("/stats/imp/placement/4711/f14gallery") != stats().lastIndexOf("/stats/imp/placement/4711/f14gallery"));
 
 		server.clear();
-		start(OfferConfirmationActivity.class, new Intent().putExtra("offer", OFFER));
+		ActivityController<OfferConfirmationActivity> offer = Robolectric.buildActivity(OfferConfirmationActivity.class,
+			new Intent().putExtra("offer", OFFER)).setup();
 		settle(() -> server.stats().size() == 1);
+		offer.recreate();
+		Thread.sleep(300);
+		settle(() -> true);
 		assertEquals(Arrays.asList("/stats/click/offer/102/202/f14gallery"), stats());
 	}
 

@@ -392,10 +392,11 @@ public class MultiOfferActivity extends Activity implements
                         String json = jarray.getString(i);
                         addOffer(new Offer(new JSONObject(json)));
                     }
-                    // Set only after every entry parses. A JSONException partway leaves the offers
-                    // added so far in place and returns false, so the next source adds its offers
-                    // after them.
-                    didSetupOffers = true;
+                    // Set only after every entry parses, and only when there was an offer: a list
+                    // saved before the load finished is empty and falls through to a new load. A
+                    // JSONException partway leaves the offers added so far in place and returns
+                    // false, so the next source adds its offers after them.
+                    didSetupOffers = jarray.length() > 0;
                 }
             } catch (JSONException e) {
                 Log.e("Offers SDK", "Error recovering checked offers from bundle", e);

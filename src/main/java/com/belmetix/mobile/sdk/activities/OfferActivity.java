@@ -155,7 +155,7 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 		super.onResume();
         // Baseline for onConfigurationChanged; without it previousConfig stays null and the first
         // keyboard change would dereference null.
-        this.previousConfig = this.getResources().getConfiguration();
+        this.previousConfig = new Configuration(this.getResources().getConfiguration());
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
         
         // Remembered so the next change is compared against this state rather than the one from
         // onResume.
-        previousConfig = newConfig;
+        previousConfig = new Configuration(newConfig);
 	}
 	
 	/**
@@ -406,8 +406,10 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 	}
 	
 	protected void launchPrivacyPolicy(){
+		// privacyUrl is null when no offer exists, and then there is no policy to open.
+		if (privacyUrl == null)
+			return;
 		Intent i = new Intent(this, PrivacyPolicyActivity.class);
-		// privacyUrl may be null when no offer exists, in which case Uri.parse is handed null.
 		i.setData(Uri.parse(privacyUrl));
 		startActivity(i);
 	}

@@ -13,8 +13,14 @@ import com.belmetix.mobile.utilities.StringHelper;
  */
 public class OfferConfirmationActivity extends OfferActivity {
 	
+	/**
+	 * True when the activity is recreated from saved state, whose click was already tracked.
+	 */
+	private boolean recreated;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		recreated = savedInstanceState != null;
 		super.onCreate(savedInstanceState);
 				
 		// Result is not used; StringHelper was already created in the parent onCreate.
@@ -32,8 +38,8 @@ public class OfferConfirmationActivity extends OfferActivity {
 	@Override
 	protected void setupOffer() {
 		super.setupOffer();
-		// Runs during onCreate, so a recreated activity tracks the click again.
-		if (offer != null) {
+		// Runs during onCreate; a recreated activity does not track the click again.
+		if (offer != null && !recreated) {
 			AdManager adMgr = AdManager.getAdManagerInstance(this.getApplication());
 			adMgr.trackOfferClicked(offer);
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.belmetix.mobile.SdkTestCase;
@@ -90,6 +91,11 @@ public class MultiOfferActivityTest extends SdkTestCase {
 
 	@Test
 	public void offersAndTicksSurviveRecreation() throws Exception {
+		// State saved while the offers are still loading makes the new screen load them anew.
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(MultiOfferActivity.class, OFFERS).create().saveInstanceState(saved);
+		loaded(Robolectric.buildActivity(MultiOfferActivity.class, OFFERS).setup(saved).get());
+
 		ActivityController<MultiOfferActivity> controller = Robolectric.buildActivity(MultiOfferActivity.class, OFFERS).setup();
 		loaded(controller.get()).getOfferView(1).performClick();
 		controller.recreate();
