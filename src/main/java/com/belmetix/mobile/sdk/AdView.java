@@ -114,8 +114,10 @@ public class AdView extends RelativeLayout implements Handler.Callback {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (!handler.hasMessages(RefreshAdMessage)) {
-			handler.sendEmptyMessageDelayed(RefreshAdMessage, AdManager.getAdManagerInstance(
-					(Application) getContext().getApplicationContext()).getRefreshIntervalMillis());
+			AdManager adm = AdManager.getAdManagerInstance((Application) getContext()
+					.getApplicationContext());
+			handler.sendEmptyMessageDelayed(RefreshAdMessage, adm
+					.getRefreshIntervalMillis());
 		}
 	}
 
