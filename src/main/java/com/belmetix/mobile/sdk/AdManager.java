@@ -32,7 +32,7 @@ import java.util.concurrent.RejectedExecutionException;
 import org.json.JSONException;
 
 public class AdManager implements
-		LoadOfferAsyncTask.LoadOfferAsyncDelegate, LoadLogoAsyncTask.LoadImageAsyncDelegate,
+		LoadOfferAsyncTask.LoadOfferAsyncDelegate, LoadLogoAsyncTask.LoadLogoAsyncDelegate,
 		PostAcceptedOfferAsyncTask.PostAcceptedOfferDelegate, IAdManager {
 	
 	public static final int DefaultAdRefreshIntervalMs = 60000;
@@ -379,7 +379,7 @@ public class AdManager implements
 		if (prefs != null) {
 			// The stored value overrides the field whenever preferences exist, so the persisted
 			// interval always wins; it falls back to 0 if nothing is stored.
-			registrationInterval = prefs.getInt("registrationInterval", 0);
+			registrationInterval = prefs.getInt("registrationInterval", DefaultRegistrationInterval);
 		}
 		return registrationInterval;
 	}
@@ -699,9 +699,7 @@ public class AdManager implements
 	protected int getLaunchCount() {
 		// Unlike the other preference readers, this one has no null check, so it throws
 		// NullPointerException when there is no Application.
-		int launchCount = getSharedPreferences().getInt("launchCount", 0);
-
-		return launchCount;
+		return getSharedPreferences().getInt("launchCount", 0);
 	}
 
 	public String getAdHostString() {

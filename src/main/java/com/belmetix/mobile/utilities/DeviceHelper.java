@@ -61,17 +61,17 @@ public class DeviceHelper {
 			try {
 				// The accounts API is reached through reflection, so older platforms without it
 				// fall into the catch blocks instead of failing to load this class.
-				Class<?> AccountManagerClass = Class.forName("android.accounts.AccountManager");
-				if (AccountManagerClass == null) {
+				Class<?> accountManagerClass = Class.forName("android.accounts.AccountManager");
+				if (accountManagerClass == null) {
 					return email.toString();
 				}
 				
 				Class[] methodParams = new Class[1];
 				methodParams[0] = Context.class;
-				Method getMethod = AccountManagerClass.getMethod("get", methodParams);
+				Method getMethod = accountManagerClass.getMethod("get", methodParams);
 				
 				// Get manager of accounts on phone
-				Object objAccountManager = getMethod.invoke(AccountManagerClass, context);
+				Object objAccountManager = getMethod.invoke(accountManagerClass, context);
 				if (objAccountManager == null) {
 					return email.toString();
 				}

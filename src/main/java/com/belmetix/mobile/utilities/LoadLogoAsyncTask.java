@@ -14,15 +14,15 @@ import java.net.URL;
  */
 public class LoadLogoAsyncTask extends AsyncTask<Object, Void, Ad> {
 
-	public interface LoadImageAsyncDelegate {
+	public interface LoadLogoAsyncDelegate {
 		public void logoLoading();
 		public void logoLoaded(Ad ad);
 		public void logoLoadCancelled();
 	}
 
-	private LoadImageAsyncDelegate delegate;
+	private LoadLogoAsyncDelegate delegate;
 
-	public LoadLogoAsyncTask(LoadImageAsyncDelegate delegate) {
+	public LoadLogoAsyncTask(LoadLogoAsyncDelegate delegate) {
 		this.delegate = delegate;
 	}
 

@@ -44,14 +44,14 @@ public class LoadOfferAsyncTask extends AsyncTask<Object, Void, Offer[]> {
 	 * @see android.os.AsyncTask#doInBackground(Params[])
 	 */
 	@Override
-	protected Offer[] doInBackground(Object... arg) {
+	protected Offer[] doInBackground(Object... args) {
 		// Arguments are positional: count, URL, AdView, headers; a missing or wrong-typed one
 		// throws before the request.
-		int offerCount = (Integer)arg[0];
-		String url = (String)arg[1];
-		AdView adView = (AdView)arg[2];
+		int offerCount = (Integer)args[0];
+		String url = (String)args[1];
+		AdView adView = (AdView)args[2];
 		@SuppressWarnings("unchecked")
-		Map<String, String> headers = (Map<String, String>)arg[3];
+		Map<String, String> headers = (Map<String, String>)args[3];
 		
 		Log.d("Belmetix SDK", "Loading " + Integer.toString(offerCount) + " offers from " + url + " Headers are " + headers);
 		

@@ -123,10 +123,10 @@ public class PackageHelper {
 		Properties pflxSdkVersionStrings = new Properties();
 
 		// Get the input stream from the jar resource
-		InputStream raw_id = getRawStringResource(BelmetixSdkVersionBasename, context);
+		InputStream rawStream = getRawStringResource(BelmetixSdkVersionBasename, context);
 
 		// Parse the inputstream to load strings into the properties object
-		pflxSdkVersionStrings =  parseBelmetixStrings(raw_id, pflxSdkVersionStrings);
+		pflxSdkVersionStrings =  parseBelmetixStrings(rawStream, pflxSdkVersionStrings);
 
 		return pflxSdkVersionStrings;
 	}
@@ -158,15 +158,15 @@ public class PackageHelper {
 		Properties pflxDefaultStrings = new Properties();
 		
 		// Get strings from the default resource file.
-		InputStream raw_id = getRawStringResource(BelmetixStringsBasename, context);
-		pflxDefaultStrings =  parseBelmetixStrings(raw_id, pflxDefaultStrings);
+		InputStream rawStream = getRawStringResource(BelmetixStringsBasename, context);
+		pflxDefaultStrings =  parseBelmetixStrings(rawStream, pflxDefaultStrings);
 			
 		return pflxDefaultStrings;
 	}
 	
 	// Private method to step through and find the locale specific strings. 
 	private Properties loadBelmetixLocaleStrings(Properties pflxStrings, Context context) {
-		InputStream raw_id;
+		InputStream rawStream;
 		// Find the language for this device
 		Locale locale = Locale.getDefault();
 		String lang = locale.getLanguage();
@@ -181,18 +181,18 @@ public class PackageHelper {
 				// For example, lang "en" and country "US" give "pflx_strings_en_US", then
 				// "pflx_strings_en".
 				String tryStr = BelmetixStringsBasename + "_" + lang + "_" + country;
-				raw_id = getRawStringResource(tryStr, context);
-				if (raw_id != null) { 
-					return parseBelmetixStrings(raw_id, pflxStrings);
+				rawStream = getRawStringResource(tryStr, context);
+				if (rawStream != null) { 
+					return parseBelmetixStrings(rawStream, pflxStrings);
 				}
 			}
 
 			// if we haven't found a match 
 			// Look for language string only
 			String tryStr = BelmetixStringsBasename + "_" + lang;
-			raw_id = getRawStringResource(tryStr, context);
-			if (raw_id != null) { 
-				return parseBelmetixStrings(raw_id, pflxStrings);
+			rawStream = getRawStringResource(tryStr, context);
+			if (rawStream != null) { 
+				return parseBelmetixStrings(rawStream, pflxStrings);
 			}
 		}
 
@@ -219,8 +219,8 @@ public class PackageHelper {
 			} catch (SAXException e) {
 			}
 			// Create a new ContentHandler and apply it to the XML-Reader
-			BelmetixStringsHandler pStringHandler = new BelmetixStringsHandler(pflxStrings);;
-			xr.setContentHandler(pStringHandler);
+			BelmetixStringsHandler stringsHandler = new BelmetixStringsHandler(pflxStrings);;
+			xr.setContentHandler(stringsHandler);
 
 			// Parse the xml-data from the input stream
 			try {
@@ -229,7 +229,7 @@ public class PackageHelper {
 				xr.parse(new InputSource(rawXml));
 
 				// Parsing has finished.
-				return pStringHandler.getProperties();
+				return stringsHandler.getProperties();
 
 			} catch (IOException e) {//Nothing interesting to do here. 
 			} finally {
@@ -251,23 +251,23 @@ public class PackageHelper {
 	}
 	
 	private InputStream getRawStringResource(String resourceName, Context context) {
-		InputStream raw_id = null; 
+		InputStream rawStream = null; 
 		JarInputStream jstream = getJarInputStream(context);
 		// Resources come from a bundled jar in assets when one exists; otherwise from raw app
 		// resources.
 		if (jstream == null) { // Looks like there is no jar. Let's try to load the resource normally.
-			int pflxStringId = getIdentifier(resourceName, "raw", context);
+			int rawResourceId = getIdentifier(resourceName, "raw", context);
 			// 0 means no raw resource of that name exists.
-			if (pflxStringId > 0) {
-				raw_id = context.getResources().openRawResource(pflxStringId);
+			if (rawResourceId > 0) {
+				rawStream = context.getResources().openRawResource(rawResourceId);
 			} 
 		}
 		else {// Now that we have the jar input stream, let's look the resource up in there. 
 			// When a jar exists, raw resources are never tried, even if the jar lacks this entry.
-			raw_id = getJarResource(jstream, resourceName);
+			rawStream = getJarResource(jstream, resourceName);
 		}
 		
-		return raw_id;
+		return rawStream;
 	}
 
 
@@ -285,17 +285,17 @@ public class PackageHelper {
 	/**
 	 * Parses through a jar to find a particular resource
 	 * 
-	 * @param jarFile
+	 * @param jarStream
 	 * @param resourceName
 	 * @return the jar stream positioned at the matching entry, or null if none
 	 */
-	public InputStream getJarResource(JarInputStream jarFile, String resourceName) {
+	public InputStream getJarResource(JarInputStream jarStream, String resourceName) {
 
 		try {
 
 			JarEntry j;
 
-			while ((j = jarFile.getNextJarEntry()) != null) {
+			while ((j = jarStream.getNextJarEntry()) != null) {
 				String entryStr = j.getName();
 				// Matching is by file name without extension, so "pflx_strings" does not match
 				// "pflx_strings_en.xml".
@@ -303,10 +303,10 @@ public class PackageHelper {
 				if (entryStr.equals(resourceName) || entryStr.startsWith(resourceName + ".")) {
 					// The jar stream itself is returned, positioned at the entry, so reading it
 					// yields only that entry's bytes.
-					return jarFile;
+					return jarStream;
 				}
 			}
-			jarFile.close();
+			jarStream.close();
 
 		} 
 		catch (IOException ioe) { 

@@ -49,7 +49,6 @@ public class PostAcceptedOfferAsyncTask extends AsyncTask<Object, Void, Integer>
 
 	@Override
 	protected Integer doInBackground(final Object... args) {
-		int retVal = 0;
 		String urlString = (String) args[0];
 		Offer offer = (Offer) args[1];
 		AdManager adMgr = (AdManager) args[2];
@@ -81,7 +80,7 @@ public class PostAcceptedOfferAsyncTask extends AsyncTask<Object, Void, Integer>
 			
 			sendPost(builder.build(), headers);
 		}
-		return retVal;
+		return 0;
 	}
 
 	/**

@@ -135,7 +135,7 @@ public class MultiOfferActivity extends Activity implements
     protected void updateConfirmButton() {
         Iterator<OfferListItem> iter = offerViewList.iterator();
         while (iter.hasNext()) {
-            OfferListItem item = (OfferListItem) iter.next();
+            OfferListItem item = iter.next();
             if (item.isChecked()) {
                 confirmButton.setEnabled(true);
                 return;
@@ -241,7 +241,7 @@ public class MultiOfferActivity extends Activity implements
         }
 
         intent.setData(Uri.parse("http://www.adnetwork.example/privacy_policy.html"));
-        intent.putExtra("PrivacyUrls", (String[]) privacyUrls);
+        intent.putExtra("PrivacyUrls", privacyUrls);
         startActivity(intent);
     }
 
@@ -250,7 +250,7 @@ public class MultiOfferActivity extends Activity implements
      * posted only after MissingInfoActivity returns RESULT_OK, which re-enters this method.
      */
     protected void offersConfirmed() {
-        if(getSelectedOffers() == 0 ){
+        if(getSelectedOfferCount() == 0 ){
             showNoOffersSelectedDialog();
         }
         else{
@@ -318,7 +318,7 @@ public class MultiOfferActivity extends Activity implements
         }
     }
 
-    private int getSelectedOffers() {
+    private int getSelectedOfferCount() {
         int result = 0;
         for(int i = 0; i < offerViewList.size(); i++) {
             OfferListItem item = offerViewList.get(i);

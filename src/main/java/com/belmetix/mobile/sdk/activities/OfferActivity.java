@@ -185,8 +185,8 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 		boolean isNowHidden = Configuration.HARDKEYBOARDHIDDEN_YES == current.hardKeyboardHidden;
 		
 		Log.d("Ponitflex SDK", "There was keyboard activity");
-		Log.d("Ponitflex SDK", "Was visible? " + new Boolean(wasVisible).toString());
-		Log.d("Ponitflex SDK", "Now hidden? " + new Boolean(isNowHidden).toString());
+		Log.d("Ponitflex SDK", "Was visible? " + wasVisible);
+		Log.d("Ponitflex SDK", "Now hidden? " + isNowHidden);
 		
 		boolean wasHidden = false;
 		if (wasVisible && isNowHidden) {
@@ -248,13 +248,12 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 	 * result.
 	 */
 	public String getRegistrationFieldValue(String fieldName) {
-		EditText et = (EditText)editTextMap.get(fieldName);
+		EditText et = editTextMap.get(fieldName);
 		return et.getText().toString();
 	}
 	
 	public EditText findRegistrationViewNamed(String name) {
-		EditText eText = editTextMap.get(name);
-		return eText;
+		return editTextMap.get(name);
 	}
 	
 	
@@ -367,12 +366,12 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true consumes the touch, so the click listener never fires; declining
 				// happens on the down event alone.
-				boolean dismissedKeyboard = true;
-				if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+				boolean consumed = true;
+				if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
 					actionDeclined();
 				}
 				
-				return dismissedKeyboard;
+				return consumed;
 			}
 		});
 		// Same value as multiply and add, which darkens and tints the decline button background.
@@ -435,14 +434,14 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 			String fieldName = iter.next();
 			
 			// get the view associated with the field
-			EditText validateMyText = editTextMap.get(fieldName);
+			EditText fieldText = editTextMap.get(fieldName);
 			
 			String displayName = appInfo.getDisplayNameForFieldNamed(fieldName);
 			String[] validations = appInfo.getValidationsForFieldNamed(fieldName);
 						
 			// The return value is ignored; errors accumulate inside the validator and are read
 			// back below.
-			validator.isValid(displayName, validateMyText.getText().toString(), validations);
+			validator.isValid(displayName, fieldText.getText().toString(), validations);
 		}
 
 		if (validator.hasErrors()) {
@@ -501,17 +500,15 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 	}
 	
 	private LinearLayout getRegistrationLayout() {
-		LinearLayout layout = (LinearLayout)findViewById(helper.getItemId(
+		return (LinearLayout)findViewById(helper.getItemId(
 			"registration_fields_layout", this.getApplicationContext()));
-		
-		return layout;
 	}
 	
 	private EditText createEditText(String fieldName, JSONObject field, boolean isLastField) {
 		EditText editText = new EditText(OfferActivity.this);
 		editText.setLayoutParams(getLayoutParams());
 		try {
-			editText.setHint((String)field.getString("displayName"));
+			editText.setHint(field.getString("displayName"));
 		} catch (JSONException e) {
 			Log.e("Belmetix SDK", "Error loading editable text", e);
 		}
@@ -521,11 +518,11 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 		editText.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean propagate = false;
+				boolean consumed = false;
 				// Enter is consumed on both down and up so no newline is inserted; focus moves
 				// only on up so it advances once per press.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					propagate = true;
+					consumed = true;
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 						View nextView = v.focusSearch(View.FOCUS_DOWN);
 						// No view below means the last field, so the keyboard is closed instead of
@@ -537,7 +534,7 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 						}
 					}
 				}
-				return propagate;
+				return consumed;
 			}
 		});
 		// If this is a name field, capitalize words
@@ -563,24 +560,23 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 	}
 	
 	private ViewGroup.LayoutParams getLayoutParams() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		return new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		return params;
 	}
 	
 	private TextView createLabelText(JSONObject field) {
-		TextView tVew = new TextView(OfferActivity.this);
+		TextView labelText = new TextView(OfferActivity.this);
 		
-		tVew.setLayoutParams(getLabelLayoutParams());
+		labelText.setLayoutParams(getLabelLayoutParams());
 		try {
-			tVew.setText((String)field.getString("displayName"));
+			labelText.setText(field.getString("displayName"));
 		} catch (JSONException e) {
 			Log.e("Belmetix SDK", "Error loading label text", e);
 		}
 		
 		
-		return tVew;
+		return labelText;
 	}
 	
 	private ViewGroup.LayoutParams getLabelLayoutParams() {
@@ -688,7 +684,7 @@ public abstract class OfferActivity extends Activity implements LoadImageAsyncTa
 	 * Decline offer listener
 	 */
 	private class DeclineButtonListener implements OnClickListener {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			actionDeclined();
 		}
 	}

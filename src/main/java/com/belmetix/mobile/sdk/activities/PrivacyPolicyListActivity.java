@@ -16,7 +16,7 @@ public class PrivacyPolicyListActivity extends ListActivity {
 	private PackageHelper helper;
 	private StringHelper stringHelper;
 	private Button selectButton;
-	private int currentUrl = 0;
+	private int currentUrlIndex = 0;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class PrivacyPolicyListActivity extends ListActivity {
     	Bundle extras = this.getIntent().getExtras();
     	// A missing "UrlCount" extra reads as 0, leaving only the default policy row.
     	final int count = extras.getInt("UrlCount");
-    	currentUrl = extras.getInt("CurrentUrl");
+    	currentUrlIndex = extras.getInt("CurrentUrl");
     	adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice);
     	// Row 0 is always the default policy; extra policies follow as rows 1 to count.
     	adapter.add(stringHelper.getString("belmetix_privacy_policy"));
@@ -77,7 +77,7 @@ public class PrivacyPolicyListActivity extends ListActivity {
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	    // "CurrentUrl" is a row position, so 0 selects the default policy and 2 selects "Privacy
 	    // Policy 2".
-	    getListView().setItemChecked(currentUrl, true);
+	    getListView().setItemChecked(currentUrlIndex, true);
     }
     
 	protected boolean displaySelectedPolicy() {

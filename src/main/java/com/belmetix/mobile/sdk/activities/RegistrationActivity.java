@@ -122,11 +122,11 @@ public class RegistrationActivity extends OfferActivity {
 	}
 	
 	protected void thankAndFinish() {
-		StringHelper helper = StringHelper.getInstance(getApplicationContext());
+		StringHelper sHelper = StringHelper.getInstance(getApplicationContext());
 		
 		// Display dialog as confirmation then exit activity
 		AlertDialog dialog = DialogHelper.getConfirmationBuilder(this, getOffer())
-		.setPositiveButton(helper.getString("return_to_application"), new DialogInterface.OnClickListener() {
+		.setPositiveButton(sHelper.getString("return_to_application"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The activity finishes only when the user dismisses the confirmation.
 				RegistrationActivity.this.finish();
