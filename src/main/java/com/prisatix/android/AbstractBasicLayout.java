@@ -165,7 +165,7 @@ public abstract class AbstractBasicLayout extends LinearLayout {
     setBackgroundColor(Program.getIntPreference(KEY_BACKGROUND_COLOR, Color.BLACK));
     setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, Color.WHITE));
     setTextPadding(Program.getIntPreference(KEY_TEXT_PADDING, DEFAULT_TEXT_PADDING));
-    setTextSizeFactor(Program.getFloatPreference("TextSizeFactor", 1.25f));
+    setTextSizeFactor(Program.getFloatPreference(ScalableTextView.KEY_TEXT_SIZE_FACTOR, ScalableTextView.DEFAULT_TEXT_SIZE_FACTOR));
   }
 
   @Override

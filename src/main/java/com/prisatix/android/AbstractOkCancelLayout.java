@@ -31,28 +31,26 @@ public abstract class AbstractOkCancelLayout extends AbstractBackButtonLayout {
         removeAllButtons();
         setButtonContainerPadding();
         if (_isPortrait) {
-            relWidth = 2.0f;
+            relWidth = MIN_RELATIVE_BUTTON_WIDTH_PORTRAIT;
             _buttonOk.setText(Text.get("OK"));
             _buttonCancel.setText(Text.get("Cancel"));
-            _buttonCancel.setLineSpacing(0, 1);
+            _buttonCancel.setLineSpacing(VERTICAL_TEXT_LINE_SPACING_EXTRA, 1);
             addButton(_buttonOk, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             addButton(_buttonCancel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         } else {
             // Landscape stacks the letters vertically, so a tighter line spacing and a wider
             // minimum are used.
-            relWidth = 2.7f;
+            relWidth = MIN_RELATIVE_BUTTON_WIDTH_LANDSCAPE;
             _buttonOk.setText(Tools.verticalText(Text.get("OK"), "\n"));
             _buttonCancel.setText(Tools.verticalText(Text.get("Cancel"), "\n"));
-            _buttonCancel.setLineSpacing(0, 0.77f);
+            _buttonCancel.setLineSpacing(VERTICAL_TEXT_LINE_SPACING_EXTRA, VERTICAL_TEXT_LINE_SPACING_MULTIPLIER);
             addButton(_buttonCancel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             // In landscape Cancel comes first and OK takes twice the weight.
             addButton(_buttonOk, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
         }
 
-        float size1 = _buttonOk.getTextSize();
         // Minimum width scales with text size, e.g. 20 px text in portrait gives 40 px.
-        _buttonOk.setMinWidth((int) (relWidth * size1));
-        float size2 = _buttonCancel.getTextSize();
-        _buttonCancel.setMinWidth((int) (relWidth * size2));
+        _buttonOk.setMinWidth((int) (relWidth * _buttonOk.getTextSize()));
+        _buttonCancel.setMinWidth((int) (relWidth * _buttonCancel.getTextSize()));
     }
 }

@@ -13,8 +13,8 @@ public abstract class AbstractOkCancelTextLayout extends AbstractOkCancelLayout 
         super(activity, headline);
         _textViewContent = new ScalableTextView(activity);
         // Transparent background lets the parent layout show through.
-        _textViewContent.setBackgroundColor(0x00000000);
-        _textViewContent.setTextColor(Program.getIntPreference("TextColor", Color.WHITE));
+        _textViewContent.setBackgroundColor(Color.TRANSPARENT);
+        _textViewContent.setTextColor(Program.getIntPreference(KEY_TEXT_COLOR, Color.WHITE));
         _textViewContent.setTypeface(_textViewContent.getTypeface(), Typeface.NORMAL);
         _textViewContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         _textViewContent.setHtmlText(contentText, null, true);

@@ -177,7 +177,7 @@ public class HorizontalSlider extends SeekBar {
  			
 			// Only user touches notify the listener; setValue and setValues never do.
 			if (_onPositionListener != null){
-				_onPositionListener.onPositionChanged((View)this);		
+				_onPositionListener.onPositionChanged(this);		
 			}
 			break;
         case MotionEvent.ACTION_CANCEL:

@@ -104,8 +104,7 @@ public final class Program {
 				s_packageManager = s_context.getPackageManager();
 				s_applicationInfo = context.getApplicationInfo();
 
-				// Mode 0 is private access, so only this app can read the file.
-				s_sharedPreferences = s_context.getSharedPreferences(s_preferencesFileName, 0);
+				s_sharedPreferences = s_context.getSharedPreferences(s_preferencesFileName, Context.MODE_PRIVATE);
 				s_sharedPreferencesEditor = s_sharedPreferences.edit();
 				s_edition = getEditionByPackageName(s_packageName);
 				s_appName = s_packageManager.getApplicationLabel(s_applicationInfo).toString();

@@ -21,8 +21,8 @@ public class SettingsLayout extends AbstractOkCancelLayout {
 	//modifiable settings
 	private int _backgroundColor = Color.BLACK;
 	private int _textColor = Color.WHITE;
-	private int _textPadding = 0;
-	private float _textSizeFactor = 1.25f;
+	private int _textPadding = DEFAULT_TEXT_PADDING;
+	private float _textSizeFactor = ScalableTextView.DEFAULT_TEXT_SIZE_FACTOR;
 	
 	private ScalableTextView _textViewSlidersDescription = null;
 	private HorizontalLabeledSlider _sliderTextSizeFactor = null;
@@ -73,11 +73,11 @@ public class SettingsLayout extends AbstractOkCancelLayout {
 	 * Each slider starts from its stored preference, not from the field default.
 	 */
 	private void initializeSliders() {
-		float textSizeFactor = Program.getFloatPreference("TextSizeFactor", 1.25f);
+		float textSizeFactor = Program.getFloatPreference(ScalableTextView.KEY_TEXT_SIZE_FACTOR, ScalableTextView.DEFAULT_TEXT_SIZE_FACTOR);
 		
 		_sliderTextSizeFactor = new HorizontalLabeledSlider(_activity, Text.get("Text Size Factor") + ": ", "%1.3f", true);
 		// Range 0.5 to 2.0 in steps of 0.001, shown as e.g. "1.250" by the "%1.3f" format.
-		_sliderTextSizeFactor.setValues(textSizeFactor, 0.5f, 2.0f, 0.001f);
+		_sliderTextSizeFactor.setValues(textSizeFactor, ScalableTextView.MIN_TEXT_SIZE_FACTOR, ScalableTextView.MAX_TEXT_SIZE_FACTOR, ScalableTextView.TEXT_SIZE_FACTOR_STEP_WIDTH);
 		_sliderTextSizeFactor.setOnPositionListener(new OnPositionListener() {
 			@Override
 			public void onPositionChanged(View view) {
@@ -85,11 +85,11 @@ public class SettingsLayout extends AbstractOkCancelLayout {
 			}
 		});
 		
-		int textPadding = Program.getIntPreference("TextPadding", 0);
+		int textPadding = Program.getIntPreference(KEY_TEXT_PADDING, DEFAULT_TEXT_PADDING);
 		
 		_sliderTextPadding = new HorizontalLabeledSlider(_activity, Text.get("Text Padding") + ": ", "%1.0f", true);
 		// Range 0 to 20 in whole steps; "%1.0f" shows e.g. "12".
-		_sliderTextPadding.setValues(textPadding, 0, 20, 1);
+		_sliderTextPadding.setValues(textPadding, MIN_TEXT_PADDING, MAX_TEXT_PADDING, TEXT_PADDING_STEP_WIDTH);
 		_sliderTextPadding.setOnPositionListener(new OnPositionListener() {
 			@Override
 			public void onPositionChanged(View view) {
@@ -141,7 +141,7 @@ public class SettingsLayout extends AbstractOkCancelLayout {
 	}
 	
 	private void initializeContent() {
-		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, 10);
+		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, SPACER_HEIGHT);
 		
 		_linearLayoutColorButtons = new LinearLayout(_activity);
 		_linearLayoutColorButtons.setOrientation(LinearLayout.HORIZONTAL);
@@ -152,21 +152,21 @@ public class SettingsLayout extends AbstractOkCancelLayout {
 		_linearLayoutColorButtons.addView(_buttonTextColor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		_linearLayoutColorButtons.addView(_buttonBackgroundColor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		
-		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, 10);
+		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, SPACER_HEIGHT);
 		
 		_textViewSlidersDescription = new ScalableTextView(_activity);
 		_textViewSlidersDescription.setText(Text.get("SettingsSlidersDescriptionText"));
 		_linearLayoutScrollView.addView(_textViewSlidersDescription, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, 10);
+		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, SPACER_HEIGHT);
 		
 		_linearLayoutScrollView.addView(_sliderTextSizeFactor);
 
-		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, 10);
+		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, SPACER_HEIGHT);
 		
 		_linearLayoutScrollView.addView(_sliderTextPadding);
 
-		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, 30);
+		AndroidTools.addSpacer(_activity, _linearLayoutScrollView, BIG_SPACER_HEIGHT);
 		
 		_linearLayoutScrollView.addView(_buttonReset, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		_linearLayoutScrollView.addView(_checkBoxFullScreen, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -259,8 +259,8 @@ public class SettingsLayout extends AbstractOkCancelLayout {
 		// Colors, padding and size change only in memory here and are stored when OK is pressed.
 		setTextColor(Color.WHITE);
 		setBackgroundColor(Color.BLACK);
-		setTextPadding(0);
-		setTextSizeFactor(1.25f);
+		setTextPadding(DEFAULT_TEXT_PADDING);
+		setTextSizeFactor(ScalableTextView.DEFAULT_TEXT_SIZE_FACTOR);
 		// Unlike the other settings, the full-screen preference is written at once and is not
 		// undone by Cancel.
 		AbstractBasicActivity.setFullScreenModePreference(false);
@@ -275,10 +275,10 @@ public class SettingsLayout extends AbstractOkCancelLayout {
 	private void saveSettings() {
 		// Only the field values are stored; a value the user never changed is saved as its field
 		// default.
-		Program.saveIntPreference("TextColor", _textColor);
-		Program.saveIntPreference("BackgroundColor", _backgroundColor);
-		Program.saveIntPreference("TextPadding", _textPadding);
-		Program.saveFloatPreference("TextSizeFactor", _textSizeFactor);
+		Program.saveIntPreference(KEY_TEXT_COLOR, _textColor);
+		Program.saveIntPreference(KEY_BACKGROUND_COLOR, _backgroundColor);
+		Program.saveIntPreference(KEY_TEXT_PADDING, _textPadding);
+		Program.saveFloatPreference(ScalableTextView.KEY_TEXT_SIZE_FACTOR, _textSizeFactor);
 		AbstractBasicActivity.setFullScreenModePreference(_hasFullScreenMode);
 	}
 	
