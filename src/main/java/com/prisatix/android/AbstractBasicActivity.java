@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 
 import com.android.vending.licensing.AESObfuscator;
 import com.android.vending.licensing.LicenseChecker;
@@ -96,7 +97,7 @@ public abstract class AbstractBasicActivity extends Activity implements SensorEv
 	protected AssetManager _assetManager = null;
 	private LicenseChecker _licenseChecker = null;
 
-	public static void showRegistratioOrInterstitialAd()
+	public static void showRegistrationOrInterstitialAd()
 	{
 		// Returns without doing anything for the PRO edition, or when onCreate never set up a
 		// manager.
@@ -112,7 +113,7 @@ public abstract class AbstractBasicActivity extends Activity implements SensorEv
 				int registrationImpressions = Program.getIntPreference(KEY_BELMETIX_REGISTRATION_IMPRESSIONS, 0);
 				boolean hasValidRegistrationData = s_belmetixAdManager.hasValidRegistrationData();
 				
-				Log.e("AbstractBasicActivity.showRegistratioOrInterstitialAd", "*** registrationImpressions = " + registrationImpressions);
+				Log.e("AbstractBasicActivity.showRegistrationOrInterstitialAd", "*** registrationImpressions = " + registrationImpressions);
 
 				// Until registration succeeds, up to MAX_BELMETIX_REGISTRATION_IMPRESSIONS (30)
 				// registration screens are shown. After that, or once registered, the multi-offer
@@ -125,7 +126,7 @@ public abstract class AbstractBasicActivity extends Activity implements SensorEv
 				else
 				{
 					int adImpressions = Program.getIntPreference(KEY_BELMETIX_AD_IMPRESSIONS, 0);
-					Log.e("AbstractBasicActivity.showRegistratioOrInterstitialAd", "*** adImpressions = " + adImpressions);
+					Log.e("AbstractBasicActivity.showRegistrationOrInterstitialAd", "*** adImpressions = " + adImpressions);
 					
 					s_belmetixAdManager.startMultiOfferActivity();
 					s_hasBelmetixAdBeenShown = true;
@@ -135,7 +136,7 @@ public abstract class AbstractBasicActivity extends Activity implements SensorEv
 		}
 		catch (Throwable e)
 		{
-			Log.e("AbstractBasicActivity.showRegistratioOrInterstitialAd", e.getMessage(), e);
+			Log.e("AbstractBasicActivity.showRegistrationOrInterstitialAd", e.getMessage(), e);
 		}
 	}
 
@@ -711,7 +712,7 @@ public abstract class AbstractBasicActivity extends Activity implements SensorEv
 			Button buttonYes = new Button(this);
 			Button buttonNo = new Button(this);
 			Button[] buttons = new Button[]{buttonYes, buttonNo};
-			final ButtonArrayDialog dialog = new ButtonArrayDialog(this, Text.get("FullScreenModeDialogTitle"), Text.get("FullScreenModeDialogText"), buttons, 0);
+			final ButtonArrayDialog dialog = new ButtonArrayDialog(this, Text.get("FullScreenModeDialogTitle"), Text.get("FullScreenModeDialogText"), buttons, LinearLayout.HORIZONTAL);
 
 			buttonYes.setText(Text.get("Yes"));
 			buttonYes.setTextColor(Color.rgb(0, 102, 0));

@@ -149,12 +149,12 @@ public class ScalableTextView extends TextView {
 	 * Sets the text size multiplication factor, clamped to
 	 * {@link #MIN_TEXT_SIZE_FACTOR} and {@link #MAX_TEXT_SIZE_FACTOR}.
 	 * 
-	 * @param factorIncrement the size multiplication factor.
+	 * @param factor the size multiplication factor.
 	 */
-	public void setTextSizeFactor(float factorIncrement) {
+	public void setTextSizeFactor(float factor) {
 		synchronized(_mutex) {
 			// Values outside 0.5 to 2.0 are clamped, for example 3.0 becomes 2.0.
-			_textSizeFactor = Tools.clamp(factorIncrement, 
+			_textSizeFactor = Tools.clamp(factor, 
 				MIN_TEXT_SIZE_FACTOR, MAX_TEXT_SIZE_FACTOR).floatValue();
 			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, _textSize * _textSizeFactor);
 		}

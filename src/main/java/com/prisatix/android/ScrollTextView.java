@@ -246,9 +246,7 @@ public class ScrollTextView extends ScrollView {
 				.replace("\t", " ") // Ignore tabs
 				.replace("art.", "art ."); // Artifact TODO Find better workaround.
 
-		String[] result = splitTextForVoiceOutput(text);
-		
-		return result;
+		return splitTextForVoiceOutput(text);
 	} // getTextForVoiceOutput()
 	
 	/**
@@ -260,18 +258,18 @@ public class ScrollTextView extends ScrollView {
 	 */
 	public String[] splitTextForVoiceOutput(String text) {
 		// Doubles the sentence periods so each chunk keeps its period after splitting at ". "
-		String s1 = Tools.lineSeparatorsToUnix(text.replace(". ", ".. "));
+		String withDoubledPeriods = Tools.lineSeparatorsToUnix(text.replace(". ", ".. "));
 		// Newlines become sentence breaks so they also serve as split points and speech pauses.
-		String s = s1.replace("\n", ". ");
+		String withSentenceBreaks = withDoubledPeriods.replace("\n", ". ");
 		String[] result;
 		// Text of up to 3999 characters stays one chunk. Longer text splits at ". ", and each
 		// chunk keeps one period thanks to the doubling. For example, "A. B" becomes "A.. B",
 		// which splits into "A." and "B".
-		if(s.length() <= 3999) {
+		if(withSentenceBreaks.length() <= 3999) {
 			result = new String[1];
-			result[0] = s;
+			result[0] = withSentenceBreaks;
 		} else
-			result = s.split("\\. ");
+			result = withSentenceBreaks.split("\\. ");
 		return result;
 	}
 

@@ -70,14 +70,13 @@ public class VoiceOutput implements TextToSpeech.OnInitListener
 				sleepUntilTextToSpeechEngineIsInitialized();
 			}
 
-			int CHECK_TEXT_TO_SPEECH_DATA = 0;
-			Intent TextToSpeechIntent = new Intent().setAction( TextToSpeech.Engine.ACTION_CHECK_TTS_DATA );
+			Intent checkIntent = new Intent().setAction( TextToSpeech.Engine.ACTION_CHECK_TTS_DATA );
 			// The result arrives in the activity, which must forward it to onActivityResult here
 			// with request code 0 to reach the CHECK_TEXT_TO_SPEECH_DATA case. Without an activity
 			// to check the data, the engine keeps its default language.
 			try
 			{
-				activity.startActivityForResult( TextToSpeechIntent, CHECK_TEXT_TO_SPEECH_DATA );
+				activity.startActivityForResult( checkIntent, CHECK_TEXT_TO_SPEECH_DATA );
 			}
 			catch( ActivityNotFoundException caught )
 			{
@@ -188,8 +187,7 @@ public class VoiceOutput implements TextToSpeech.OnInitListener
 
 	public int speak( String text, int queueMode )
 	{
-		int result = speak( text, queueMode, s_localeVoiceOutput );
-		return result;
+		return speak( text, queueMode, s_localeVoiceOutput );
 	}
 
 	public int speak( String text, int queueMode, Locale locale )
@@ -230,7 +228,7 @@ public class VoiceOutput implements TextToSpeech.OnInitListener
 
 	public int setTextToSpeechLanguage( Locale locale )
 	{
-		int isLanguageAvailable = TextToSpeech.LANG_NOT_SUPPORTED; // Default
+		int languageAvailability = TextToSpeech.LANG_NOT_SUPPORTED; // Default
 		int result = TextToSpeech.ERROR; // Default
 		try
 		{
@@ -242,20 +240,20 @@ public class VoiceOutput implements TextToSpeech.OnInitListener
 			{
 				sleepUntilTextToSpeechEngineIsInitialized();
 			}
-			isLanguageAvailable = _textToSpeech.isLanguageAvailable( locale );
+			languageAvailability = _textToSpeech.isLanguageAvailable( locale );
 			result = _textToSpeech.setLanguage( locale );
 			Boolean localeAvailable = s_localeAvailabilities.get( locale );
 			// A failure is only recorded and reported the first time for a locale; later failures
 			// return silently.
 			if( result < TextToSpeech.SUCCESS && localeAvailable == null )
 			{
-				if( isLanguageAvailable == TextToSpeech.LANG_NOT_SUPPORTED )
+				if( languageAvailability == TextToSpeech.LANG_NOT_SUPPORTED )
 				{
 					s_localeAvailabilities.put( locale, false );
 					AndroidTools.showAlertDialog( _activity,
 							locale.toString(), Text.get( "LanguageNotSupportedText" ) );
 				}
-				else if( isLanguageAvailable == TextToSpeech.LANG_MISSING_DATA )
+				else if( languageAvailability == TextToSpeech.LANG_MISSING_DATA )
 				{
 					s_localeAvailabilities.put( locale, false );
 					AndroidTools.showAlertDialog( _activity,
@@ -423,12 +421,12 @@ public class VoiceOutput implements TextToSpeech.OnInitListener
 	}
 
 	// Implements TextToSpeech.OnInitListener:
-	public void onInit( int installationStatus )
+	public void onInit( int status )
 	{
-		Log.v( "VoiceOutput.onInit", "***** status = " + installationStatus );
+		Log.v( "VoiceOutput.onInit", "***** status = " + status );
 
 		// status can be either TextToSpeech.SUCCESS or TextToSpeech.ERROR:
-		if( installationStatus == TextToSpeech.SUCCESS )
+		if( status == TextToSpeech.SUCCESS )
 		{
 			s_isTextToSpeechInitialized = true;
 			

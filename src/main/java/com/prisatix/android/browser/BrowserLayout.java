@@ -125,12 +125,12 @@ public class BrowserLayout extends AbstractAdLayout {
 
 			Vector<String> indexedNames = new Vector<String>();
 
-			for (String thisOne : result) {
-				if (!hasLinkFileOrInfoFileExtension(thisOne)) {
-					String thisOnePath = Tools.appendPath(path, thisOne);
+			for (String itemName : result) {
+				if (!hasLinkFileOrInfoFileExtension(itemName)) {
+					String itemPath = Tools.appendPath(path, itemName);
 
-					if (includeSubdirectoriesInList || AndroidTools.isFile(assetManager, thisOnePath))
-						indexedNames.add(thisOne);
+					if (includeSubdirectoriesInList || AndroidTools.isFile(assetManager, itemPath))
+						indexedNames.add(itemName);
 				}
 			}
 
@@ -251,7 +251,7 @@ public class BrowserLayout extends AbstractAdLayout {
 	 * padding 10 limits inline images to 460 by 460.
 	 */
 	protected void initializeImageGetter() {
-		int textPaddingPixels = Program.getIntPreference("TextPadding", 0) * 2;
+		int textPaddingPixels = Program.getIntPreference(KEY_TEXT_PADDING, DEFAULT_TEXT_PADDING) * 2;
 		int maxImageDimension = _minDisplayDimension - textPaddingPixels;
 
 	    _imageGetter = AndroidTools.getImageGetter(_assetManager, maxImageDimension, maxImageDimension);
@@ -426,7 +426,7 @@ public class BrowserLayout extends AbstractAdLayout {
 
 		    try {
 				String language = Tools.getLanguage();
-				String checkLanguage = "[" + language + "]";
+				String languageSuffix = "[" + language + "]";
 				// The language folder "data-<language>/<subdirectory>" is tried before the default
 				// "data/<subdirectory>", so a translated item overrides the default one.
 				String pathDefaultLanguage = Tools.appendPath(DATA_ROOT, _subdirectory);
@@ -446,16 +446,16 @@ public class BrowserLayout extends AbstractAdLayout {
 					// Link and info side files are looked up only in the default-language folder.
 					// A "[language]" suffixed variant such as "name.[weblink][de]" is preferred
 					// over the plain one.
-					String infoFile = _itemFileNames[_currentItem] + "." + LINK_FILE_EXTENSION;
-					String checkInfoFile = AndroidTools.getFirstExistingFileOrNull(_assetManager, pathDefaultLanguage, infoFile + checkLanguage, infoFile);
-					_link = AndroidTools.fileAssetToString(_assetManager, checkInfoFile);
+					String sideFileName = _itemFileNames[_currentItem] + "." + LINK_FILE_EXTENSION;
+					String sideFilePath = AndroidTools.getFirstExistingFileOrNull(_assetManager, pathDefaultLanguage, sideFileName + languageSuffix, sideFileName);
+					_link = AndroidTools.fileAssetToString(_assetManager, sideFilePath);
 
 					if (_link != null)
 						_link = _link.trim();
 
-					infoFile = _itemFileNames[_currentItem] + "." + INFO_FILE_EXTENSION;
-					checkInfoFile = AndroidTools.getFirstExistingFileOrNull(_assetManager, pathDefaultLanguage, infoFile + checkLanguage, infoFile);
-					_info = AndroidTools.fileAssetToString(_assetManager, checkInfoFile);
+					sideFileName = _itemFileNames[_currentItem] + "." + INFO_FILE_EXTENSION;
+					sideFilePath = AndroidTools.getFirstExistingFileOrNull(_assetManager, pathDefaultLanguage, sideFileName + languageSuffix, sideFileName);
+					_info = AndroidTools.fileAssetToString(_assetManager, sideFilePath);
 
 					// Info text is decoded like item text, while the link is only trimmed.
 					if (_info != null) {
@@ -548,7 +548,7 @@ public class BrowserLayout extends AbstractAdLayout {
 		super.setPortraitOrLandscape();
 
 		if (_buttonsInitialized) {
-			float minWidth = _isPortrait ? 2.0F : 2.7F;
+			float minWidth = _isPortrait ? MIN_RELATIVE_BUTTON_WIDTH_PORTRAIT : MIN_RELATIVE_BUTTON_WIDTH_LANDSCAPE;
 
 			_buttonPrevious.setMinWidth((int)(minWidth * _buttonPrevious.getTextSize()));
 			_buttonFirst.setMinWidth((int)(minWidth * _buttonFirst.getTextSize()));
@@ -669,10 +669,10 @@ public class BrowserLayout extends AbstractAdLayout {
 		int result = 0;
 
 		if (_realIndexes != null) {
-			Integer tempResult = _realIndexes.get(realItemName);
+			Integer index = _realIndexes.get(realItemName);
 
-			if (tempResult != null)
-				result = tempResult;
+			if (index != null)
+				result = index;
 		}
 
 		return result;
@@ -682,24 +682,24 @@ public class BrowserLayout extends AbstractAdLayout {
 	 * Saved before settings open so goToInternalBookmark can return here.
 	 */
 	protected void setInternalBookmark() {
-		Program.saveStringPreference("InternalBookmarkSubdirectory", _subdirectory);
-		Program.saveIntPreference("InternalBookmarkItem", _currentItem);
-		Program.saveIntPreference("InternalBookmarkTextOffset", getTextOffset());
+		Program.saveStringPreference(Constants.KEY_INTERNAL_BOOKMARK_SUBDIRECTORY, _subdirectory);
+		Program.saveIntPreference(Constants.KEY_INTERNAL_BOOKMARK_ITEM, _currentItem);
+		Program.saveIntPreference(Constants.KEY_INTERNAL_BOOKMARK_TEXT_OFFSET, getTextOffset());
 
 		_hasInternalBookmark = true;
 	}
 
 	public void setBookmark() {
-		Program.saveStringPreference("BookmarkSubdirectory", _subdirectory);
-		Program.saveIntPreference("BookmarkItem", _currentItem);
-		Program.saveIntPreference("BookmarkTextOffset", getTextOffset());
-		Program.saveBooleanPreference("HasBookmark", true);
+		Program.saveStringPreference(Constants.KEY_BOOKMARK_SUBDIRECTORY, _subdirectory);
+		Program.saveIntPreference(Constants.KEY_BOOKMARK_ITEM, _currentItem);
+		Program.saveIntPreference(Constants.KEY_BOOKMARK_TEXT_OFFSET, getTextOffset());
+		Program.saveBooleanPreference(Constants.KEY_HAS_BOOKMARK, true);
 	}
 
 	public void goToBookmark() {
-		String bookmarkSubdirectory = Program.getStringPreference("BookmarkSubdirectory", DEFAULT_SUBDIRECTORY);
-		int bookmarkItem = Program.getIntPreference("BookmarkItem", 0);
-		int bookmarkTextOffset = Program.getIntPreference("BookmarkTextOffset", 0);
+		String bookmarkSubdirectory = Program.getStringPreference(Constants.KEY_BOOKMARK_SUBDIRECTORY, DEFAULT_SUBDIRECTORY);
+		int bookmarkItem = Program.getIntPreference(Constants.KEY_BOOKMARK_ITEM, 0);
+		int bookmarkTextOffset = Program.getIntPreference(Constants.KEY_BOOKMARK_TEXT_OFFSET, 0);
 
 		BrowserActivity.start(_activity, bookmarkSubdirectory, bookmarkItem, bookmarkTextOffset);
 	}
@@ -709,9 +709,9 @@ public class BrowserLayout extends AbstractAdLayout {
 	 */
 	public void goToInternalBookmark() {
 		if (_hasInternalBookmark) {
-			String bookmarkSubdirectory = Program.getStringPreference("InternalBookmarkSubdirectory", DEFAULT_SUBDIRECTORY);
-			int bookmarkItem = Program.getIntPreference("InternalBookmarkItem", 0);
-			int bookmarkTextOffset = Program.getIntPreference("InternalBookmarkTextOffset", 0);
+			String bookmarkSubdirectory = Program.getStringPreference(Constants.KEY_INTERNAL_BOOKMARK_SUBDIRECTORY, DEFAULT_SUBDIRECTORY);
+			int bookmarkItem = Program.getIntPreference(Constants.KEY_INTERNAL_BOOKMARK_ITEM, 0);
+			int bookmarkTextOffset = Program.getIntPreference(Constants.KEY_INTERNAL_BOOKMARK_TEXT_OFFSET, 0);
 
 			BrowserActivity.start(_activity, bookmarkSubdirectory, bookmarkItem, bookmarkTextOffset);
 			_hasInternalBookmark = false;
@@ -856,7 +856,7 @@ public class BrowserLayout extends AbstractAdLayout {
 					});
 			    }
 
-				if (Program.getBooleanPreference("HasBookmark", false)) {
+				if (Program.getBooleanPreference(Constants.KEY_HAS_BOOKMARK, false)) {
 					_options.addButton(0xff000088, Text.get("Go to Bookmark"), new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

@@ -75,9 +75,9 @@ public class TableOfContentsLayout extends AbstractAdLayout {
         s_breakCaptionAtHyphenInRootIndex = breakCaptionAtHyphenInRootIndex;
     }
 
-    public static void setLoadIndexInBackground(boolean loadTextInBackground)
+    public static void setLoadIndexInBackground(boolean loadIndexInBackground)
     {
-        s_loadIndexInBackground = loadTextInBackground;
+        s_loadIndexInBackground = loadIndexInBackground;
     }
 
     /**
@@ -86,17 +86,17 @@ public class TableOfContentsLayout extends AbstractAdLayout {
      */
     protected static String getCaptionFromAppName(String appName)
     {
-        String _APP_NAME, result;
+        String name, result;
 
         if (appName != null)
-            _APP_NAME = appName;
+            name = appName;
         else
-            _APP_NAME = "";
+            name = "";
 
         if (s_breakCaptionAtHyphenInRootIndex)
-            result = _APP_NAME.replace(" - ", "\n");
+            result = name.replace(" - ", "\n");
         else
-            result = _APP_NAME;
+            result = name;
 
         return result.replaceAll("\n ", "\n").replaceAll(" \n", "\n");
     }
@@ -107,14 +107,14 @@ public class TableOfContentsLayout extends AbstractAdLayout {
      */
     protected static String getCaptionFromSubdirectory(String subdirectory)
     {
-        String _SUBDIRECTORY;
+        String name;
 
         if (subdirectory != null)
-            _SUBDIRECTORY = subdirectory;
+            name = subdirectory;
         else
-            _SUBDIRECTORY = "";
+            name = "";
 
-        return _SUBDIRECTORY.length() > 0 ? Tools.toButtonText(_SUBDIRECTORY).replace("/", "\n").replace("\\", "\n").replace("_", " ").replace("\n0 ", "\n").replaceAll("\n ", "\n").replaceAll(" \n", "\n") : _SUBDIRECTORY;
+        return name.length() > 0 ? Tools.toButtonText(name).replace("/", "\n").replace("\\", "\n").replace("_", " ").replace("\n0 ", "\n").replaceAll("\n ", "\n").replaceAll(" \n", "\n") : name;
     }
 
     /**
@@ -171,7 +171,7 @@ public class TableOfContentsLayout extends AbstractAdLayout {
             {
                 if (Program.getEdition() != Program.Edition.PRO && Program.canUpdate())
                 {
-                    _options.addButton(-5636096, Text.get("UpgradeButtonText"), new View.OnClickListener() {
+                    _options.addButton(0xffaa0000, Text.get("UpgradeButtonText"), new View.OnClickListener() {
                         public void onClick(View v) {
                             _options.dismiss();
                             openUpgrade();
@@ -179,9 +179,9 @@ public class TableOfContentsLayout extends AbstractAdLayout {
                     });
                 }
 
-                if (Program.getBooleanPreference("HasBookmark", false))
+                if (Program.getBooleanPreference(Constants.KEY_HAS_BOOKMARK, false))
                 {
-                    _options.addButton(-16777080, Text.get("Go to Bookmark"), new View.OnClickListener() {
+                    _options.addButton(0xff000088, Text.get("Go to Bookmark"), new View.OnClickListener() {
                         public void onClick(View v) {
                             _options.dismiss();
                             goToBookmark();
@@ -453,9 +453,9 @@ public class TableOfContentsLayout extends AbstractAdLayout {
      */
     public void goToBookmark()
     {
-        String subdirectory = Program.getStringPreference("BookmarkSubdirectory", "");
-        int    itemIndex    = Program.getIntPreference("BookmarkItem", 0);
-        int    textOffset   = Program.getIntPreference("BookmarkTextOffset", 0);
+        String subdirectory = Program.getStringPreference(Constants.KEY_BOOKMARK_SUBDIRECTORY, "");
+        int    itemIndex    = Program.getIntPreference(Constants.KEY_BOOKMARK_ITEM, 0);
+        int    textOffset   = Program.getIntPreference(Constants.KEY_BOOKMARK_TEXT_OFFSET, 0);
 
         BrowserActivity.start(_activity, subdirectory, itemIndex, textOffset);
     }

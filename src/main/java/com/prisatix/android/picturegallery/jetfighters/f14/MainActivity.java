@@ -29,6 +29,6 @@ public class MainActivity extends TableOfContentsActivity
 		// This is set after super.onCreate, so the base setup runs before the ".pro" suffix is
 		// applied.
 		Program.setUpgradePackageNameByAddingSuffix(".pro");
-		showRegistratioOrInterstitialAd();
+		showRegistrationOrInterstitialAd();
 	}
 }
